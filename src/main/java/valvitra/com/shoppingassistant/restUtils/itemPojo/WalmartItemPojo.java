@@ -1,25 +1,14 @@
 package valvitra.com.shoppingassistant.restUtils.itemPojo;
 
+import valvitra.com.shoppingassistant.restUtils.listPojo.Item;
+
 /**
- * One item's details, as the item API answers them.
+ * One item's details, as the item API answers them: a search result's fields and these.
  */
-public class WalmartItemPojo {
-    private String name;
-    private Double salePrice;
+public class WalmartItemPojo extends Item {
     private String brandName;
     private String longDescription;
     private String largeImage;
-    private String customerRatingImage;
-    private Integer numReviews;
-    private String stock;
-
-    public String getName() {
-        return name;
-    }
-
-    public Double getSalePrice() {
-        return salePrice;
-    }
 
     public String getBrandName() {
         return brandName;
@@ -31,17 +20,5 @@ public class WalmartItemPojo {
 
     public String getLargeImage() {
         return largeImage;
-    }
-
-    public String getCustomerRatingImage() {
-        return customerRatingImage;
-    }
-
-    public Integer getNumReviews() {
-        return numReviews;
-    }
-
-    public String getStock() {
-        return stock;
     }
 }
