@@ -25,12 +25,14 @@ import java.util.Map;
 public class ProductApiServer {
     private final HttpServer server;
     private final JsonArray products;
+    private final byte[] placeholder;
     private final String base;
 
     private ProductApiServer() throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/api/products.json"), StandardCharsets.UTF_8)) {
             products = new Gson().fromJson(reader, JsonArray.class);
         }
+        placeholder = Files.readAllBytes(Paths.get("stubs/api/placeholder.png"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/v1/search", this::search);
@@ -93,11 +95,10 @@ public class ProductApiServer {
     }
 
     private void image(HttpExchange exchange) throws IOException {
-        byte[] png = Files.readAllBytes(Paths.get("stubs/api/placeholder.png"));
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.length);
+        exchange.sendResponseHeaders(200, placeholder.length);
         try (OutputStream body = exchange.getResponseBody()) {
-            body.write(png);
+            body.write(placeholder);
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,22 +26,18 @@ public class ItemDetailsActivityTest {
         return Robolectric.buildActivity(ItemDetailsActivity.class, intent).setup().get();
     }
 
-    private static String text(ItemDetailsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailsAreFilledFromTheItem() throws Exception {
         ItemDetailsActivity activity = open(1006);
         Host.waitForAnswer();
 
-        assertEquals("Kettle", text(activity, R.id.TitleTextView));
-        assertEquals("Cedar", text(activity, R.id.BrandNameTextView));
-        assertEquals("Cedar Electric Kettle", text(activity, R.id.NameTextView));
-        assertEquals("24.0 $", text(activity, R.id.PriceTextView));
-        assertEquals("Boils 1.7 litres & switches itself off.", text(activity, R.id.DescriptionTextView).trim());
-        assertEquals("Limited Supply", text(activity, R.id.StockTextView));
-        assertEquals("(2)", text(activity, R.id.NumberOfReviewsTextView));
+        assertEquals("Kettle", Host.text(activity, R.id.TitleTextView));
+        assertEquals("Cedar", Host.text(activity, R.id.BrandNameTextView));
+        assertEquals("Cedar Electric Kettle", Host.text(activity, R.id.NameTextView));
+        assertEquals("24.0 $", Host.text(activity, R.id.PriceTextView));
+        assertEquals("Boils 1.7 litres & switches itself off.", Host.text(activity, R.id.DescriptionTextView).trim());
+        assertEquals("Limited Supply", Host.text(activity, R.id.StockTextView));
+        assertEquals("(2)", Host.text(activity, R.id.NumberOfReviewsTextView));
     }
 
     @Test
@@ -65,7 +60,7 @@ public class ItemDetailsActivityTest {
     public void backButtonFinishesAndAdBannerLoads() throws Exception {
         ItemDetailsActivity activity = open(1006);
         Host.waitForAnswer();
-        assertEquals("Ad", text(activity, R.id.adView));
+        assertEquals("Ad", Host.text(activity, R.id.adView));
 
         activity.findViewById(R.id.BackButton).performClick();
         assertTrue(activity.isFinishing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -146,7 +145,7 @@ public class ProductsResultActivityTest {
     @Test
     public void backButtonFinishesAndAdBannerLoads() throws Exception {
         ProductsResultActivity activity = search("tv");
-        assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
+        assertEquals("Ad", Host.text(activity, R.id.adView));
 
         activity.BackButton.performClick();
         assertTrue(activity.isFinishing());

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class ShowScreens {
             System.out.println("images shown: " + ProductsResultAdapter.AnimateFirstDisplayListener.displayedImages);
             System.out.println("empty panel: " + shown(results.EmptyListInclude, results.EmptyListTextView.getText()));
             System.out.println("retry button: " + shown(results.TapToRefreshButton, results.TapToRefreshButton.getText()));
-            System.out.println("ad banner: " + ((TextView) results.findViewById(R.id.adView)).getText());
+            System.out.println("ad banner: " + Host.text(results, R.id.adView));
             System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
 
             String open = System.getProperty("open");
@@ -55,13 +54,13 @@ public class ShowScreens {
                 ItemDetailsActivity details = Robolectric.buildActivity(ItemDetailsActivity.class, asked).setup().get();
                 Host.waitForAnswer();
                 settle();
-                System.out.println("== Item details: " + text(details, R.id.TitleTextView));
+                System.out.println("== Item details: " + Host.text(details, R.id.TitleTextView));
                 for (int id : new int[]{R.id.BrandNameTextView, R.id.NameTextView, R.id.PriceTitleTextView, R.id.PriceTextView,
                         R.id.NumberOfReviewsTextView, R.id.StockTextView, R.id.DescriptionTextView}) {
-                    System.out.println(details.getResources().getResourceEntryName(id) + ": " + text(details, id).trim());
+                    System.out.println(details.getResources().getResourceEntryName(id) + ": " + Host.text(details, id).trim());
                 }
                 System.out.println("images shown: " + ItemDetailsActivity.AnimateFirstDisplayListener.displayedImages);
-                System.out.println("ad banner: " + text(details, R.id.adView));
+                System.out.println("ad banner: " + Host.text(details, R.id.adView));
                 System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
             }
         } finally {
@@ -79,9 +78,5 @@ public class ShowScreens {
 
     private static String shown(View view, CharSequence text) {
         return view.getVisibility() == View.VISIBLE ? ("shown " + text).trim() : "hidden";
-    }
-
-    private static String text(ItemDetailsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
