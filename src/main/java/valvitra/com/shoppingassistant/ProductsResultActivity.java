@@ -158,11 +158,13 @@ public class ProductsResultActivity extends AppCompatActivity implements SwipeRe
                 activeNetwork.isConnectedOrConnecting();
 
         if (isConnected) {
-            // The indicator is turned on only when a request will actually be sent. getList's
-            // callbacks turn it off again.
+            // The indicator stays on while a request is sent. getList's callbacks turn it off
+            // again.
             mSwipeRefreshLayout.setRefreshing(true);
             getList();
         } else {
+            // A pull has already turned the layout's indicator on; no request will turn it off.
+            mSwipeRefreshLayout.setRefreshing(false);
             // tell the user there is no internet connection
             Toast.makeText(this, this.getResources().getString(R.string.NoInternetConnectionValidation), Toast.LENGTH_SHORT).show();
             TapToRefreshButton.setVisibility(View.VISIBLE);

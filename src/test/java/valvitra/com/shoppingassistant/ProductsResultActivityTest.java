@@ -102,9 +102,12 @@ public class ProductsResultActivityTest {
         Host.goOffline();
         String noConnection = activity.getString(R.string.NoInternetConnectionValidation);
 
+        // A pull turns the layout's own indicator on before it calls onRefresh.
+        activity.mSwipeRefreshLayout.setRefreshing(true);
         activity.onRefresh();
         assertEquals(noConnection, ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.TapToRefreshButton.getVisibility());
+        assertFalse(activity.mSwipeRefreshLayout.isRefreshing());
 
         ShadowToast.reset();
         activity.TapToRefreshButton.setVisibility(View.GONE);
