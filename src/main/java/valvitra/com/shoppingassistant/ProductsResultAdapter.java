@@ -101,7 +101,7 @@ public class ProductsResultAdapter extends RecyclerView.Adapter<ProductsResultAd
         if (!imageUrl.equals("")) {
             ImageLoader.getInstance().displayImage(imageUrl, holder.ImageView, options, animateFirstListener);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131099756", holder.ImageView, options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.iconload, holder.ImageView, options, animateFirstListener);
         }
 
         ImageLoader.getInstance().displayImage(listOfItems.get(position).getCustomerRatingImage(), holder.RatingImageView, options, animateFirstListener);

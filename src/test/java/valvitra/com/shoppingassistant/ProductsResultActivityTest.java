@@ -75,7 +75,7 @@ public class ProductsResultActivityTest {
     public void emptyMediumImageLoadsTheBundledDrawable() throws Exception {
         search("wall mount");
 
-        Host.waitFor(() -> ProductsResultAdapter.AnimateFirstDisplayListener.displayedImages.contains("drawable://2131099756"));
+        Host.waitFor(() -> ProductsResultAdapter.AnimateFirstDisplayListener.displayedImages.contains("drawable://" + R.drawable.iconload));
     }
 
     @Test
