@@ -59,7 +59,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
     private TextView nameTextView;
     private TextView TitleTextView;
     private Button BackButton;
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 
     private DisplayImageOptions options;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -77,7 +77,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
 
         // The ad request goes to the banner declared in the layout, looked up here.
-        this.mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -99,29 +99,29 @@ public class ItemDetailsActivity extends AppCompatActivity {
                 .build();
 
 
-        rateImageView = (ImageView) findViewById(R.id.RateImageView);
+        rateImageView = findViewById(R.id.RateImageView);
 
-        brandNameTextView = (TextView) findViewById(R.id.BrandNameTextView);
+        brandNameTextView = findViewById(R.id.BrandNameTextView);
 
-        nameTextView = (TextView) findViewById(R.id.NameTextView);
+        nameTextView = findViewById(R.id.NameTextView);
 
-        productImageView = (ImageView) findViewById(R.id.ProductImageView);
+        productImageView = findViewById(R.id.ProductImageView);
 
-        priceRelativeLayout = (RelativeLayout) findViewById(R.id.PriceRelativeLayout);
+        priceRelativeLayout = findViewById(R.id.PriceRelativeLayout);
 
-        priceTitleTextView= (TextView) findViewById(R.id.PriceTitleTextView);
+        priceTitleTextView= findViewById(R.id.PriceTitleTextView);
 
-        priceTextView= (TextView) findViewById(R.id.PriceTextView);
+        priceTextView= findViewById(R.id.PriceTextView);
 
-        descriptionTextView= (TextView) findViewById(R.id.DescriptionTextView);
+        descriptionTextView= findViewById(R.id.DescriptionTextView);
 
-        stockTextView = (TextView) findViewById(R.id.StockTextView);
+        stockTextView = findViewById(R.id.StockTextView);
 
-        numberOfReviewsTextView = (TextView) findViewById(R.id.NumberOfReviewsTextView);
+        numberOfReviewsTextView = findViewById(R.id.NumberOfReviewsTextView);
 
-        TitleTextView = (TextView) findViewById(R.id.TitleTextView);
+        TitleTextView = findViewById(R.id.TitleTextView);
 
-        BackButton= (Button) findViewById(R.id.BackButton);
+        BackButton= findViewById(R.id.BackButton);
         BackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,9 +169,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     dialog.dismiss();
                     // A non-2xx reply only shows a toast and leaves the detail fields unfilled.
                     if (response.isSuccessful()) {
-                        response.body();
-                        WalmartItemPojo listData = response.body();
-                        populateList(listData);
+                        populateList(response.body());
                     } else {
                         Toast.makeText(ItemDetailsActivity.this, "Response not success", Toast.LENGTH_SHORT).show();
                     }

@@ -56,7 +56,7 @@ public class ProductsResultActivity extends AppCompatActivity implements SwipeRe
     MyProgressDialog progress;
     SwipeRefreshLayout mSwipeRefreshLayout;
     SharedPreferences preferencesSettings;
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 
     TextView TitleTextView;
     Button BackButton;
@@ -79,7 +79,7 @@ public class ProductsResultActivity extends AppCompatActivity implements SwipeRe
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
 
-        this.mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -87,7 +87,7 @@ public class ProductsResultActivity extends AppCompatActivity implements SwipeRe
 
         Query = getIntent().getStringExtra("Query");
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         // This activity handles pull-to-refresh itself through onRefresh.
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
@@ -95,23 +95,23 @@ public class ProductsResultActivity extends AppCompatActivity implements SwipeRe
 
         preferencesSettings = getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
 
-        EmptyListTextView = (TextView) findViewById(R.id.emptyListTextView);
+        EmptyListTextView = findViewById(R.id.emptyListTextView);
 
-        BackButton = (Button) findViewById(R.id.BackButton);
+        BackButton = findViewById(R.id.BackButton);
         BackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TapToRefreshButton = (Button) findViewById(R.id.tapToRefreshButton);
+        TapToRefreshButton = findViewById(R.id.tapToRefreshButton);
         TapToRefreshButton.setOnClickListener(onRefreshClicked);
-        EmptyListInclude = (RelativeLayout) findViewById(R.id.emptyList);
+        EmptyListInclude = findViewById(R.id.emptyList);
 
-        TitleTextView = (TextView) findViewById(R.id.TitleTextView);
+        TitleTextView = findViewById(R.id.TitleTextView);
         TitleTextView.setText(Query);
 
-        ListView = (RecyclerView) findViewById(R.id.ListView);
+        ListView = findViewById(R.id.ListView);
 
         // The initial fetch runs only after every view it touches is bound.
         getList();
@@ -210,7 +210,6 @@ public class ProductsResultActivity extends AppCompatActivity implements SwipeRe
                     dialog.dismiss();
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
-                        response.body();
                         // When the total is 0 the empty message is shown, and items are read only
                         // when there is at least one result.
                         if (response.body().getTotalResults()==0){

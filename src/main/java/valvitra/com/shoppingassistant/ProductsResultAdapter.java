@@ -49,13 +49,13 @@ public class ProductsResultAdapter extends RecyclerView.Adapter<ProductsResultAd
 
         public MyViewHolder(View v) {
             super(v);
-            ImageView = (ImageView) v.findViewById(R.id.ImageView);
-            RatingImageView = (ImageView) v.findViewById(R.id.RatingImageView);
-            MainTextView = (TextView) v.findViewById(R.id.MainTextView);
-            PriceTextView = (TextView) v.findViewById(R.id.PriceTextView);
-            NumRatingTextView = (TextView) v.findViewById(R.id.NumRatingTextView);
-            InStockTextView = (TextView) v.findViewById(R.id.InStockTextView);
-            CellBody = (RelativeLayout) v.findViewById(R.id.CellBody);
+            ImageView = v.findViewById(R.id.ImageView);
+            RatingImageView = v.findViewById(R.id.RatingImageView);
+            MainTextView = v.findViewById(R.id.MainTextView);
+            PriceTextView = v.findViewById(R.id.PriceTextView);
+            NumRatingTextView = v.findViewById(R.id.NumRatingTextView);
+            InStockTextView = v.findViewById(R.id.InStockTextView);
+            CellBody = v.findViewById(R.id.CellBody);
         }
     }
 
@@ -87,8 +87,7 @@ public class ProductsResultAdapter extends RecyclerView.Adapter<ProductsResultAd
 
         // create a new view
         View v = LayoutInflater.from(mActivity).inflate(R.layout.list_item_generic, null);
-        valvitra.com.shoppingassistant.ProductsResultAdapter.MyViewHolder vh = new valvitra.com.shoppingassistant.ProductsResultAdapter.MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
