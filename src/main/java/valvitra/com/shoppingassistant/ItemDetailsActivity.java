@@ -136,16 +136,16 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         TitleTextView.setText(Name);
 
-        // The fetch starts only after every view is bound, because populateList writes into all of
-        // them.
-        getList();
+        // The fetch starts only after every view is bound, because populateDetails writes into all
+        // of them.
+        getItemDetails();
     }
 
     /**
      * Requests the item details only when a network is connected or connecting. Otherwise it shows
      * a toast and the views keep their layout defaults.
      */
-    public void getList() {
+    public void getItemDetails() {
         // check if you are connected or not
         ConnectivityManager cm =
                 (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -159,17 +159,17 @@ public class ItemDetailsActivity extends AppCompatActivity {
             final ProgressDialog dialog = ProgressDialog.show(ItemDetailsActivity.this, "", "PLEASE WAIT");
 
             RetroRestClient.ApiInterface apiHeader = RetroRestClient.getClient().create(RetroRestClient.ApiInterface.class);
-            Call<WalmartItemPojo> listPojoCall = apiHeader.getItemDetails(String.valueOf(SelectedItemId), RetroRestClient.format, RetroRestClient.apiKey);
+            Call<WalmartItemPojo> itemPojoCall = apiHeader.getItemDetails(String.valueOf(SelectedItemId), RetroRestClient.format, RetroRestClient.apiKey);
 
             // Retrofit on Android delivers these callbacks on the main thread, so views may be
             // updated directly.
-            listPojoCall.enqueue(new Callback<WalmartItemPojo>() {
+            itemPojoCall.enqueue(new Callback<WalmartItemPojo>() {
                 @Override
                 public void onResponse(Call<WalmartItemPojo> call, Response<WalmartItemPojo> response) {
                     dialog.dismiss();
                     // A non-2xx reply only shows a toast and leaves the detail fields unfilled.
                     if (response.isSuccessful()) {
-                        populateList(response.body());
+                        populateDetails(response.body());
                     } else {
                         Toast.makeText(ItemDetailsActivity.this, "Response not success", Toast.LENGTH_SHORT).show();
                     }
@@ -193,20 +193,20 @@ public class ItemDetailsActivity extends AppCompatActivity {
      * Fills every detail view from one item. The two images load asynchronously through
      * ImageLoader, using the shared options and the fade listener.
      */
-    void populateList(WalmartItemPojo listData){
-        ImageLoader.getInstance().displayImage(listData.getCustomerRatingImage(), this.rateImageView, this.options, animateFirstListener);
-        ImageLoader.getInstance().displayImage(listData.getLargeImage(), this.productImageView, this.options, animateFirstListener);
-        this.brandNameTextView.setText(listData.getBrandName());
-        this.nameTextView.setText(listData.getName());
+    void populateDetails(WalmartItemPojo itemData){
+        ImageLoader.getInstance().displayImage(itemData.getCustomerRatingImage(), this.rateImageView, this.options, animateFirstListener);
+        ImageLoader.getInstance().displayImage(itemData.getLargeImage(), this.productImageView, this.options, animateFirstListener);
+        this.brandNameTextView.setText(itemData.getBrandName());
+        this.nameTextView.setText(itemData.getName());
         // The sale price is followed by " $", so 9.99 is shown as "9.99 $".
-        this.priceTextView.setText(listData.getSalePrice()+" $");
+        this.priceTextView.setText(itemData.getSalePrice()+" $");
         // the description arrives HTML-escaped, so it is decoded twice
-        Spanned description =  Html.fromHtml(Html.fromHtml(listData.getLongDescription()).toString());
+        Spanned description =  Html.fromHtml(Html.fromHtml(itemData.getLongDescription()).toString());
         // String.valueOf drops the spans, so only the plain text of the decoded markup is shown.
         this.descriptionTextView.setText(String.valueOf(description));
-        this.stockTextView.setText(listData.getStock());
+        this.stockTextView.setText(itemData.getStock());
         // The review count is wrapped in parentheses, so 12 is shown as "(12)".
-        this.numberOfReviewsTextView.setText("("+listData.getNumReviews()+")");
+        this.numberOfReviewsTextView.setText("("+itemData.getNumReviews()+")");
     }
 
 
